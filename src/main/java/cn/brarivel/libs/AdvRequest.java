@@ -7,6 +7,7 @@ import android.util.Log;
 import cn.brarivel.common.OkhttpNetwork;
 import cn.brarivel.libs.manager.SPManager;
 import cn.brarivel.listener.DownloadInterface;
+import cn.brarivel.util.PropertiesUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,7 +87,7 @@ public class AdvRequest {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         //创建一个请求
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:9003/advertisement/getByProduct")
+                .url(PropertiesUtil.getString(context, "config.properties", "AdServer") + "/advertisement/getByProduct")
                 .post(requestBody)
                 .build();
         //创建一个Call
@@ -139,6 +140,7 @@ public class AdvRequest {
                                     SPSaveData("isOpen", isOpen);
                                     SPSaveData("frequency", frequency);
                                     SPSaveData("time", time);
+                                    SPSaveData("advPlanId", planId);
                                     if (isOpen) {
                                         long time1 = Long.parseLong(time);
                                         TimerTask task = new TimerTask() {
