@@ -105,6 +105,8 @@ public class RecommendTest {
         await(40_000, () -> ShadowDialog.getLatestDialog() instanceof MoreGameDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, request.SPGetIntData("frequency"));
+        // the dialog runs on the timer's own looper: end it with the test
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().getHandler().getLooper().quitSafely();
     }
 
     @Test
