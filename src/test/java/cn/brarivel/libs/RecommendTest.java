@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -106,7 +107,9 @@ public class RecommendTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, request.SPGetIntData("frequency"));
         // the dialog runs on the timer's own looper: end it with the test
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().getHandler().getLooper().quitSafely();
+        Looper timerLooper = ShadowDialog.getLatestDialog().getWindow().getDecorView().getHandler().getLooper();
+        timerLooper.quit();
+        timerLooper.getThread().join(5_000);
     }
 
     @Test
