@@ -26,14 +26,20 @@ import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+// The popup test runs first, in a JVM of its own (surefire's reuseForks is off): a dialog shown on
+// the timer's thread after other tests have run in the JVM sometimes finds no display under
+// Robolectric.
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RecommendTest {
     private AdServer server;
     private AppActivity activity;
@@ -80,7 +86,7 @@ public class RecommendTest {
     }
 
     @Test
-    public void requestStoresTheAdReusesItForTheSamePlanAndPopsUpTheDialog() throws Exception {
+    public void aRequestStoresTheAdReusesItForTheSamePlanAndPopsUpTheDialog() throws Exception {
         start(new File("stubs/ads.json"));
         AdvRequest request = AdvRequest.getInstance();
         awaitAd();
@@ -104,7 +110,8 @@ public class RecommendTest {
         await(10_000, () -> "stored".equals(request.getmInfoConfig().getGameName()));
 
         await(40_000, () -> ShadowDialog.getLatestDialog() instanceof MoreGameDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().getWindow().getDecorView().isAttachedToWindow());
         assertEquals(2, request.SPGetIntData("frequency"));
         // the dialog runs on the timer's own looper: end it with the test
         Looper timerLooper = ShadowDialog.getLatestDialog().getWindow().getDecorView().getHandler().getLooper();
