@@ -126,7 +126,7 @@ public class RecommendTest {
         start(data);
         await(10_000, () -> logged("此产品没有广告数据"));
 
-        Files.writeString(data.toPath(), new String(Files.readAllBytes(new File("stubs/ads.json").toPath()), "UTF-8")
+        Files.writeString(data.toPath(), Files.readString(new File("stubs/ads.json").toPath())
                 .replace("\"planId\": \"plan-2026-12\",", ""));
         AdvRequest.getInstance().RequestRecommendInfo(activity);
         await(10_000, () -> logged("此产品没有广告计划数据"));
