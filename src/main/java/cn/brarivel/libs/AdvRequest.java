@@ -1,7 +1,6 @@
 package cn.brarivel.libs;
 
 import android.content.Context;
-import android.os.Looper;
 import android.util.Log;
 
 import cn.brarivel.common.OkhttpNetwork;
@@ -79,7 +78,7 @@ public class AdvRequest {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("productId", 1);
-            jsonObject.put("userid:", SPGetIntData("userId"));
+            jsonObject.put("userid", SPGetIntData("userId"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -147,20 +146,23 @@ public class AdvRequest {
                                             @Override
                                             public void run() {
                                                 /**时间到了 弹窗等**/
-                                                //定时任务运行在子线程，弹窗前需要准备Looper
+                                                //定时任务运行在子线程，弹窗交给主线程
                                                 Log.i(TAG, "TimerTask run: ");
                                                 final long diffTime = duration * 60 * 1000L;
-                                                if (System.currentTimeMillis() > diffTime + time1) {
-                                                    timer.cancel();
+                                                if (System.currentTimeMillis() > diffTime + time1 || SPGetIntData("frequency") <= 0) {
+                                                    cancel();
                                                 } else {
                                                     if ((diffTime + time1) > System.currentTimeMillis()) {
-                                                        timer.cancel();
-                                                        Looper.prepare();
+                                                        cancel();
                                                         int frequency = SPGetIntData("frequency");
                                                         SPSaveData("frequency", frequency - 1);
-                                                        MoreGameDialog dialog = new MoreGameDialog(AppActivity.appActivity);
-                                                        dialog.show();
-                                                        Looper.loop();
+                                                        AppActivity.appActivity.runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                MoreGameDialog dialog = new MoreGameDialog(AppActivity.appActivity);
+                                                                dialog.show();
+                                                            }
+                                                        });
                                                     }
                                                 }
                                             }
@@ -192,19 +194,22 @@ public class AdvRequest {
                                         @Override
                                         public void run() {
                                             /**时间到了 弹窗等**/
-                                            //定时任务运行在子线程，弹窗前需要准备Looper
+                                            //定时任务运行在子线程，弹窗交给主线程
                                             Log.i(TAG, "TimerTask run: ");
                                             final long diffTime = 1000L * (duration * 60);
-                                            if (System.currentTimeMillis() > diffTime + time1) {
-                                                timer.cancel();
+                                            if (System.currentTimeMillis() > diffTime + time1 || SPGetIntData("frequency") <= 0) {
+                                                cancel();
                                             } else {
                                                 if ((diffTime + time1) > System.currentTimeMillis()) {
-                                                    timer.cancel();
-                                                    Looper.prepare();
-                                                    SPSaveData("frequency", frequency - 1);
-                                                    MoreGameDialog dialog = new MoreGameDialog(AppActivity.appActivity);
-                                                    dialog.show();
-                                                    Looper.loop();
+                                                    cancel();
+                                                    SPSaveData("frequency", SPGetIntData("frequency") - 1);
+                                                    AppActivity.appActivity.runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            MoreGameDialog dialog = new MoreGameDialog(AppActivity.appActivity);
+                                                            dialog.show();
+                                                        }
+                                                    });
                                                 }
                                             }
                                         }

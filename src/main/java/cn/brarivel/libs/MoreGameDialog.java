@@ -28,7 +28,7 @@ import com.obnonix.hr.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class MoreGameDialog extends Dialog implements View.OnClickListener {
     private static final String TAG = "MoreGameDialog";
@@ -106,11 +106,13 @@ public class MoreGameDialog extends Dialog implements View.OnClickListener {
         try {
             FileInputStream fileInputStream = new FileInputStream(picPath);
             Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
+            fileInputStream.close();
             recommend_pic.setImageBitmap(bitmap);
             FileInputStream fileInputStream1 = new FileInputStream(iconPath);
             Bitmap bitmap1 = BitmapFactory.decodeStream(fileInputStream1);
+            fileInputStream1.close();
             recommend_icon.setImageBitmap(bitmap1);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.e(TAG, "setResource: " + e.getMessage());
         }
         recommend_gamename.setText(gameName);
@@ -123,7 +125,7 @@ public class MoreGameDialog extends Dialog implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.recommend_close) {
             this.dismiss();
-        } else if (id == R.id.recommend_download) {
+        } else if (id == R.id.recommend_download && AdvRequest.getInstance().getmInfoConfig() != null) {
             recommend_download.setEnabled(false);
             recommend_download.setTextSize(10);
             recommend_download.setText("正在下载...");

@@ -46,6 +46,12 @@ public class InterstitialPic{
             @Override
             public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
                 Log.i(TAG, "onInterstitialAdClicked: ");
+                try {
+                    TrackIO.setAdClick(cocos2dxApp.map.get(atAdInfo.getNetworkFirmId()), atAdInfo.getAdsourceId());
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -63,15 +69,6 @@ public class InterstitialPic{
 
             @Override
             public void onInterstitialAdClose(ATAdInfo atAdInfo) {
-                // This runs in its own try block, so the reload below still happens if tracking
-                // throws.
-                try {
-                    TrackIO.setAdClick(cocos2dxApp.map.get(atAdInfo.getNetworkFirmId()), atAdInfo.getAdsourceId());
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
                 Log.i(TAG, "onInterstitialAdClose: ");
                 // The next ad is loaded right after close, so a later show can find one ready.
                 mInterstitialAd.load();

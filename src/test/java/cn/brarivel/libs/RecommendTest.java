@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -22,32 +21,33 @@ import com.obnonix.hr.R;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
-import org.junit.FixMethodOrder;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-// The popup test runs first, in a JVM of its own (surefire's reuseForks is off): a dialog shown on
-// the timer's thread after other tests have run in the JVM sometimes finds no display under
-// Robolectric.
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RecommendTest {
     private AdServer server;
     private AppActivity activity;
 
+    @Before
+    public void reset() {
+        AdvRequest.advRequest = null;
+    }
+
     // Starts the stub ad server on the configured port, then the main screen, which sends the request.
     private void start(File data) throws IOException {
         server = new AdServer(9003, data);
-        AdvRequest.advRequest = null;
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
@@ -86,7 +86,7 @@ public class RecommendTest {
     }
 
     @Test
-    public void aRequestStoresTheAdReusesItForTheSamePlanAndPopsUpTheDialog() throws Exception {
+    public void aRequestStoresTheAdPopsUpTheDialogAndALaterRequestReusesItForTheSamePlan() throws Exception {
         start(new File("stubs/ads.json"));
         AdvRequest request = AdvRequest.getInstance();
         awaitAd();
@@ -104,23 +104,39 @@ public class RecommendTest {
         assertEquals(7, info.getAdvId());
         assertEquals(1, info.getProductId());
 
-        // the same plan again: the ad comes from storage, not from the answer
+        await(40_000, () -> ShadowDialog.getLatestDialog() instanceof MoreGameDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, request.SPGetIntData("frequency"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.recommend_close).performClick();
+
+        // the same plan again, after the popup: the ad comes from storage, not from the answer
         request.SPSaveData("name", "stored");
         request.RequestRecommendInfo(activity);
         await(10_000, () -> "stored".equals(request.getmInfoConfig().getGameName()));
-
-        await(40_000, () -> ShadowDialog.getLatestDialog() instanceof MoreGameDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().getWindow().getDecorView().isAttachedToWindow());
-        assertEquals(2, request.SPGetIntData("frequency"));
-        // the dialog runs on the timer's own looper: end it with the test
-        Looper timerLooper = ShadowDialog.getLatestDialog().getWindow().getDecorView().getHandler().getLooper();
-        timerLooper.quit();
-        timerLooper.getThread().join(5_000);
     }
 
     @Test
-    public void errorCodesAreLoggedAndNothingIsStored() throws Exception {
+    public void usedUpFrequencyPopsUpNoDialog() throws Exception {
+        File data = File.createTempFile("ads", ".json");
+        Files.writeString(data.toPath(), Files.readString(new File("stubs/ads.json").toPath())
+                .replace("\"frequency\": 3", "\"frequency\": 0"));
+        AdvRequest.getInstance().timer = new Timer() {
+            @Override // runs the popup task at once, not after 30 s
+            public void schedule(TimerTask task, long delay, long period) {
+                super.schedule(task, 0, period);
+            }
+        };
+        start(data);
+        await(10_000, () -> logged("TimerTask run"));
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, AdvRequest.getInstance().SPGetIntData("frequency"));
+        data.delete();
+    }
+
+    @Test
+    public void errorCodesAreLoggedAndNothingIsStoredOrDownloaded() throws Exception {
         File data = File.createTempFile("ads", ".json");
         Files.writeString(data.toPath(), "{\"1\": {\"planId\": \"p\", \"duration\": 1, \"advs\": []}}");
         start(data);
@@ -133,6 +149,11 @@ public class RecommendTest {
 
         assertEquals("", AdvRequest.getInstance().SPGetStrData("advPlanId"));
         assertNull(AdvRequest.getInstance().getmInfoConfig());
+        MoreGameDialog dialog = new MoreGameDialog(activity);
+        dialog.show();
+        Button download = dialog.findViewById(R.id.recommend_download);
+        download.performClick();
+        assertTrue(download.isEnabled());
         data.delete();
     }
 

@@ -23,18 +23,18 @@ public class InterstitialPicTest {
     }
 
     @Test
-    public void shownInterstitialIsTrackedAndReloadsAfterClose() {
+    public void shownInterstitialIsTrackedAndReloadsAfterCloseWithNoClickReported() {
         Robolectric.buildActivity(AppActivity.class).setup();
         shadowOf(getMainLooper()).idle();
 
         AppActivity.showInterstitial();
         shadowOf(getMainLooper()).idle();
         String source = "YOUR_INTERSTITIAL_PLACEMENT_ID-source";
-        assertEquals(List.of("setAdShow: toutiao " + source + " 1", "setAdClick: toutiao " + source), tracked());
+        assertEquals(List.of("setAdShow: toutiao " + source + " 1"), tracked());
 
         AppActivity.showInterstitial();
         shadowOf(getMainLooper()).idle();
-        assertEquals(4, tracked().size());
+        assertEquals(2, tracked().size());
     }
 
     @Test
