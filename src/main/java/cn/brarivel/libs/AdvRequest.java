@@ -186,7 +186,6 @@ public class AdvRequest {
                                 final int advid = SPGetIntData("advId");
                                 final int productId = SPGetIntData("productId");
                                 final boolean isOpen = SPGetBoolData("isOpen");
-                                final int frequency = SPGetIntData("frequency");
                                 final String time = SPGetStrData("time");
                                 if (isOpen) {
                                     long time1 = Long.parseLong(time);
