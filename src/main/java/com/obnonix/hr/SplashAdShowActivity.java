@@ -126,7 +126,7 @@ public class SplashAdShowActivity extends FragmentActivity implements ATSplashAd
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-            Log.d("SplashAdShowActivity", "set display cutout mode for android P");
+            Log.d(TAG, "set display cutout mode for android P");
         } else if (Build.MANUFACTURER.equals("Meizu")) {
             // are we running on a Meizu device?
             View decorView = getWindow().getDecorView();
@@ -141,12 +141,12 @@ public class SplashAdShowActivity extends FragmentActivity implements ATSplashAd
     protected void HideSystemUi() {
         // On API 19 and newer, sticky immersive mode hides the status and navigation bars. A swipe
         // brings them back only for a moment.
-        if (Build.VERSION.SDK_INT >= 17 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = 8;
             decorView.setSystemUiVisibility(uiOptions);
         }
-        else if (Build.VERSION.SDK_INT >= 19) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
