@@ -108,24 +108,24 @@ public class AdvRequest {
                     switch (jsonObject.getString("code")) {
                         case "操作成功": {
                             //说明请求成功
-                            JSONObject data1 = jsonObject.getJSONObject("data");
-                            String planId = data1.getString("planId");
-                            final int duration = data1.getInt("duration");
-                            JSONArray advs = data1.getJSONArray("advs");
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            String planId = dataObject.getString("planId");
+                            final int duration = dataObject.getInt("duration");
+                            JSONArray advs = dataObject.getJSONArray("advs");
                             //判断本地存储中的planId和获取到的广告中的planId是否相同
                             if (!SPGetStrData("advPlanId").equals(planId)) {
                                 for (int i = 0; i < advs.length(); i++) {
-                                    JSONObject advsE = advs.getJSONObject(i);
-                                    final String icon = advsE.getString("icon");
-                                    final String introduction = advsE.getString("introduction");
-                                    final String name = advsE.getString("name");
-                                    final String url = advsE.getString("url");
-                                    final String bigIcon = advsE.getString("bigIcon");
-                                    final int advid = advsE.getInt("advId");
-                                    final int productId = advsE.getInt("productId");
-                                    final int frequency = advsE.getInt("frequency");
-                                    final String time = advsE.getString("time");
-                                    final boolean isOpen = advsE.getBoolean("isOpen");
+                                    JSONObject adv = advs.getJSONObject(i);
+                                    final String icon = adv.getString("icon");
+                                    final String introduction = adv.getString("introduction");
+                                    final String name = adv.getString("name");
+                                    final String url = adv.getString("url");
+                                    final String bigIcon = adv.getString("bigIcon");
+                                    final int advid = adv.getInt("advId");
+                                    final int productId = adv.getInt("productId");
+                                    final int frequency = adv.getInt("frequency");
+                                    final String time = adv.getString("time");
+                                    final boolean isOpen = adv.getBoolean("isOpen");
 //                            set广告开关池
                                     advSwitch.add(isOpen);
 //                            存储信息到本地
@@ -141,7 +141,7 @@ public class AdvRequest {
                                     SPSaveData("time", time);
                                     SPSaveData("advPlanId", planId);
                                     if (isOpen) {
-                                        long time1 = Long.parseLong(time);
+                                        long startTime = Long.parseLong(time);
                                         TimerTask task = new TimerTask() {
                                             @Override
                                             public void run() {
@@ -149,10 +149,10 @@ public class AdvRequest {
                                                 //定时任务运行在子线程，弹窗交给主线程
                                                 Log.i(TAG, "TimerTask run: ");
                                                 final long diffTime = duration * 60 * 1000L;
-                                                if (System.currentTimeMillis() > diffTime + time1 || SPGetIntData("frequency") <= 0) {
+                                                if (System.currentTimeMillis() > diffTime + startTime || SPGetIntData("frequency") <= 0) {
                                                     cancel();
                                                 } else {
-                                                    if ((diffTime + time1) > System.currentTimeMillis()) {
+                                                    if ((diffTime + startTime) > System.currentTimeMillis()) {
                                                         cancel();
                                                         int frequency = SPGetIntData("frequency");
                                                         SPSaveData("frequency", frequency - 1);
@@ -188,7 +188,7 @@ public class AdvRequest {
                                 final boolean isOpen = SPGetBoolData("isOpen");
                                 final String time = SPGetStrData("time");
                                 if (isOpen) {
-                                    long time1 = Long.parseLong(time);
+                                    long startTime = Long.parseLong(time);
                                     TimerTask task = new TimerTask() {
                                         @Override
                                         public void run() {
@@ -196,10 +196,10 @@ public class AdvRequest {
                                             //定时任务运行在子线程，弹窗交给主线程
                                             Log.i(TAG, "TimerTask run: ");
                                             final long diffTime = 1000L * (duration * 60);
-                                            if (System.currentTimeMillis() > diffTime + time1 || SPGetIntData("frequency") <= 0) {
+                                            if (System.currentTimeMillis() > diffTime + startTime || SPGetIntData("frequency") <= 0) {
                                                 cancel();
                                             } else {
-                                                if ((diffTime + time1) > System.currentTimeMillis()) {
+                                                if ((diffTime + startTime) > System.currentTimeMillis()) {
                                                     cancel();
                                                     SPSaveData("frequency", SPGetIntData("frequency") - 1);
                                                     AppActivity.appActivity.runOnUiThread(new Runnable() {

@@ -104,14 +104,14 @@ public class MoreGameDialog extends Dialog implements View.OnClickListener {
 
     private void setResource(Context context, File iconPath, File picPath, String gameName, String title) {
         try {
-            FileInputStream fileInputStream = new FileInputStream(picPath);
-            Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
-            fileInputStream.close();
-            recommend_pic.setImageBitmap(bitmap);
-            FileInputStream fileInputStream1 = new FileInputStream(iconPath);
-            Bitmap bitmap1 = BitmapFactory.decodeStream(fileInputStream1);
-            fileInputStream1.close();
-            recommend_icon.setImageBitmap(bitmap1);
+            FileInputStream picInputStream = new FileInputStream(picPath);
+            Bitmap picBitmap = BitmapFactory.decodeStream(picInputStream);
+            picInputStream.close();
+            recommend_pic.setImageBitmap(picBitmap);
+            FileInputStream iconInputStream = new FileInputStream(iconPath);
+            Bitmap iconBitmap = BitmapFactory.decodeStream(iconInputStream);
+            iconInputStream.close();
+            recommend_icon.setImageBitmap(iconBitmap);
         } catch (IOException e) {
             Log.e(TAG, "setResource: " + e.getMessage());
         }
