@@ -133,7 +133,7 @@ public class MoreGameDialog extends Dialog implements View.OnClickListener {
             int productId = AdvRequest.getInstance().getmInfoConfig().getProductId();
             int advId = AdvRequest.getInstance().getmInfoConfig().getAdvId();
             if (!TextUtils.isEmpty(url)) {
-                DownloadUtils downloadUtils = new DownloadUtils(mContext, url, "game.apk");
+                new DownloadUtils(mContext, url, "game.apk");
                 if (!TextUtils.isEmpty(String.valueOf(productId)) && !TextUtils.isEmpty(String.valueOf(advId))) {
                     AdvEvent.onClick(productId, advId);
                 }
