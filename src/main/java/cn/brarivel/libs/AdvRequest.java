@@ -99,7 +99,7 @@ public class AdvRequest {
             }
 
             @Override
-            public void onResponse(Call call, okhttp3.Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
                 Log.i(TAG, "onResponse: " + data);
                 try {
